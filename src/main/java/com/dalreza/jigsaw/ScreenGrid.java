@@ -29,8 +29,6 @@ public class ScreenGrid extends ViewGroup implements View.OnLongClickListener {
 
 	public void setAdapter(PagedDragDropGridAdapter adapter) {
 		mAdapter = adapter;
-		removeAllViews();
-		mCells.clear();
 		if (JigsawActivity.sShuffle) {
 			// Silent shuffling moves: no slide sound plays before Play is pressed.
 			Random random = new Random();

@@ -28,8 +28,6 @@ public class InterstitialAd {
 
     public void show() {
         mLoaded = false;
-        if (mListener != null) {
-            mListener.onAdClosed();
-        }
+        mListener.onAdClosed();
     }
 }

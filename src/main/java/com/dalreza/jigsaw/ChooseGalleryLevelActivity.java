@@ -260,6 +260,10 @@ public class ChooseGalleryLevelActivity extends Activity implements View.OnClick
                 	// level 5. The image is inserted before its "unlocked" row.
                 	int level = jigsaw.getAllEntries().size();
                 	Bitmap bitmap = getThumbnail(selectedImageUri);
+                	if (bitmap == null) {
+                		Utilities.showToast(this, R.string.not_a_picture);
+                		return;
+                	}
                 	// getThumbnail must run first because it fills sScreenWidth/sScreenHeight when
                 	// they are 0. The image is stretched to the screen size whatever its aspect
                 	// ratio.

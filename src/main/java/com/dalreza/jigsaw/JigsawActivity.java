@@ -144,10 +144,10 @@ public class JigsawActivity extends Activity implements OnClickListener {
 									mJigsaw.UpdateValue(mLevel, "unlocked", time, scoreString);	
 							}
 						}
-						// In image mode 0, solving also unlocks the following level with blank
-						// time and score, up to level 30.
+						// In image mode 0, solving also unlocks the following level, while it is
+						// still locked, with blank time and score, up to level 30.
 						if (Utilities.getSharedPrefernces(mContext, "image_mode") == 0) {
-							if (mLevel + 1 <= 30) {
+							if (mLevel + 1 <= 30 && "locked".equals(mJigsaw.getLockStatus(mLevel + 1))) {
 								mJigsaw.UpdateValue(mLevel + 1, "unlocked", "0", "0");
 							}
 						}
@@ -301,6 +301,10 @@ public class JigsawActivity extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		sShuffle = true;
+		if (mSolvedSound != null)
+			mSolvedSound.release();
+		if (mSwipeSound != null)
+			mSwipeSound.release();
 	}
 
 	@Override

@@ -101,12 +101,15 @@ public class PlayTest extends AppCase {
 	@Test
 	public void betterResultsReplaceTheBest() throws Exception {
 		launch();
+		JigsawDB db = JigsawDB.getInstance(RuntimeEnvironment.getApplication());
+		db.UpdateValue(2, "unlocked", "1 mins 0 secs", "900");
 		assertArrayEquals(new String[] {"2 mins 5 secs", "875", "next"}, solve(1, "5 mins 0 secs", "800"));
 		assertArrayEquals(new String[] {"1 mins 0 secs", "900", "next"}, solve(1, "1 mins 0 secs", "900"));
 		assertArrayEquals(new String[] {"2 mins 5 secs", "875", "next"}, solve(1, "3 mins 0 secs", "875"));
 		assertArrayEquals(new String[] {"1 mins 0 secs", "875", "next"}, solve(1, "1 mins 0 secs", "875"));
 		assertArrayEquals(new String[] {"2 mins 5 secs", "875", "next"}, solve(1, "130 secs", "875"));
 		assertArrayEquals(new String[] {"100 secs", "875", "no next"}, solve(30, "100 secs", "875"));
+		assertEquals("900", db.getBestScore(2));
 	}
 
 	@Test

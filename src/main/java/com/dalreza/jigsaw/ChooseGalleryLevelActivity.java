@@ -267,9 +267,9 @@ public class ChooseGalleryLevelActivity extends Activity implements View.OnClick
                 	// getThumbnail must run first because it fills sScreenWidth/sScreenHeight when
                 	// they are 0. The image is stretched to the screen size whatever its aspect
                 	// ratio.
-                	Bitmap mImage = Bitmap.createScaledBitmap(bitmap, Utilities.sScreenWidth, Utilities.sScreenHeight, true);
+                	Bitmap image = Bitmap.createScaledBitmap(bitmap, Utilities.sScreenWidth, Utilities.sScreenHeight, true);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();     
-                    mImage.compress(Bitmap.CompressFormat.JPEG, 30, bos);
+                    image.compress(Bitmap.CompressFormat.JPEG, 30, bos);
                     byte[] imageByte = bos.toByteArray();
                     jigsaw.insertImageInDB(level+1, imageByte);
                     bitmap.recycle();

@@ -99,22 +99,22 @@ public class JigsawActivity extends Activity implements OnClickListener {
 						}
 						// Elapsed whole seconds, truncated. For example, 125400 ms gives 125 s,
 						// shown as "2 mins 5 secs" using the resource unit strings.
-						long diff2 = (mEndTime.getTimeInMillis() - mStartTime.getTimeInMillis()) / 1000;
-						long mins = (diff2 / 60);
+						long elapsedSecs = (mEndTime.getTimeInMillis() - mStartTime.getTimeInMillis()) / 1000;
+						long mins = (elapsedSecs / 60);
 						String time = "";
 						if (mins != 0)
 							time = mins + " " + getResources().getString(R.string.mins) + " ";
-						long secs = (diff2 % 60);
+						long secs = (elapsedSecs % 60);
 						time +=  secs + " "+ getResources().getString(R.string.secs);
 						mTimeTaken.setText((time + "\n"));
 						int score;
 						// Under 15 s always scores 1000. Otherwise the score drops one point per
 						// second and is floored at 0, so 125 s scores 875 and anything over 1000 s
 						// scores 0.
-						if (diff2 < 15)
+						if (elapsedSecs < 15)
 							score = 1000;
 						else 
-							score = 1000 - (int) diff2;
+							score = 1000 - (int) elapsedSecs;
 						if (score < 0)
 							score = 0;
 						String scoreString = "" + score;
@@ -140,7 +140,7 @@ public class JigsawActivity extends Activity implements OnClickListener {
 								}else {
 									bestTimeInSecs = Integer.parseInt(timeSplit[0]) * 60 + Integer.parseInt(timeSplit[2]);
 								}
-								if (bestTimeInSecs > diff2)
+								if (bestTimeInSecs > elapsedSecs)
 									mJigsaw.UpdateValue(mLevel, "unlocked", time, scoreString);	
 							}
 						}
@@ -228,10 +228,10 @@ public class JigsawActivity extends Activity implements OnClickListener {
 				mImage = mJigsaw.getImageBitmap(mLevel);
 			}
 			mHintImage.setImageBitmap(mImage);
-			// The field h is initialised when the activity is constructed, so it exists here. Its
+			// The field mHandler is initialised when the activity is constructed, so it exists here. Its
 			// message is handled only after onCreate returns, by which point mCallBack has been
 			// assigned.
-			h.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			Utilities.showToast( mContext,
 					R.string.memory_low);
@@ -239,7 +239,7 @@ public class JigsawActivity extends Activity implements OnClickListener {
 			finish();
 		}
 	}
-	Handler h = new Handler() {
+	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// The flag is cleared before the adapter is built. If the callback's finish() runs
 			// during construction, it sets the flag and the adapter is not attached.

@@ -189,7 +189,7 @@ public class JigsawDB extends SQLiteOpenHelper {
 
 					statisticsPojo.setLevel(c.getInt(c.getColumnIndex(COLUMN_LEVEL)));
 					statisticsPojo.setBestTime(c.getString(c.getColumnIndex(COLUMN_TIME)));
-					statisticsPojo.setmBestScore(c.getString(c.getColumnIndex(COLUMN_SCORE)));
+					statisticsPojo.setBestScore(c.getString(c.getColumnIndex(COLUMN_SCORE)));
 					statisticsPojo.setLocked(c.getString(c.getColumnIndex(COLUMN_LOCKED)));
 
 					statisticsList.add(statisticsPojo);

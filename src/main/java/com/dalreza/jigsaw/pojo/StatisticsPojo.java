@@ -38,10 +38,7 @@ public class StatisticsPojo {
         return bestScore;
     }
 
-    /**
-     * The setter is named setmBestScore, not setBestScore, so callers must use this exact name.
-     */
-    public void setmBestScore(String bestScore) {
+    public void setBestScore(String bestScore) {
         this.bestScore = bestScore;
     }
 }

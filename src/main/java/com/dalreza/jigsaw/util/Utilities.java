@@ -40,15 +40,15 @@ public final class Utilities {
      */
     public static int getSharedPrefernces(Context mContext, final String constantsName) {
         mPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-        int FINAL_VALUE = 0;
+        int value = 0;
         if (Constants.MODE.equals(constantsName)) {
             // An unset MODE defaults to EASY_MODE (0), and an unset IMAGE_MODE defaults to
             // JIGSAW_MODE (0).
-            FINAL_VALUE = mPreferences.getInt(constantsName, Constants.EASY_MODE);
+            value = mPreferences.getInt(constantsName, Constants.EASY_MODE);
         } else if (Constants.IMAGE_MODE.equals(constantsName)) {
-            FINAL_VALUE = mPreferences.getInt(constantsName, Constants.JIGSAW_MODE);
+            value = mPreferences.getInt(constantsName, Constants.JIGSAW_MODE);
         }
-        return FINAL_VALUE;
+        return value;
     }
 
     public static void setSoundSharedPrefernces(Context mContext,

@@ -124,9 +124,9 @@ public class ChooseLevelActivity extends Activity {
 	}
 	
 	private void setRefernces() {
-		mGridView = (GridView)findViewById(R.id.level_grid);
-		mWaitBackground = (ImageView)findViewById(R.id.wait_background);
-		mGallery = (ImageButton)findViewById(R.id.gallery);
+		mGridView = findViewById(R.id.level_grid);
+		mWaitBackground = findViewById(R.id.wait_background);
+		mGallery = findViewById(R.id.gallery);
 	}
 	
 	/*

@@ -37,7 +37,7 @@ public class ChooseLevelTabActivity extends TabActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.tab_layout);
 		mContext = this;
-		mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
+		mProgressBar = findViewById(R.id.progressbar);
 		mTabHost = getTabHost();
 		 
 	    // Tab for Jigsaw

@@ -261,7 +261,7 @@ public class JigsawActivity extends Activity implements OnClickListener {
 	};
 
 	private void startAnimation() {
-		Utilities.showToast( mContext, R.string.memorize);;
+		Utilities.showToast( mContext, R.string.memorize);
 		anim.setDuration(1000);
 		anim.setInterpolator(new LinearInterpolator());
 		// The play button fades in and out until onClick clears the animation.
@@ -271,15 +271,15 @@ public class JigsawActivity extends Activity implements OnClickListener {
 	}
 
 	private void setReferences() {
-		mGridview = (ScreenGrid) findViewById(R.id.gridview);
-		mHintImage = (ImageView) findViewById(R.id.image_hint);
-		mSolvedLayout = (RelativeLayout) findViewById(R.id.solved_layout);
-		mPlayButton = (ImageButton) findViewById(R.id.play_button);
-		mPlayBackground = (ImageView) findViewById(R.id.play_background);
-		mTimeTaken = (TextView) findViewById(R.id.time_taken_tv);
-		mScore = (TextView) findViewById(R.id.scored_tv);
-		mRetryLevel = (ImageButton) findViewById(R.id.retry_level);
-		mNextLevel = (ImageButton) findViewById(R.id.next_level);
+		mGridview = findViewById(R.id.gridview);
+		mHintImage = findViewById(R.id.image_hint);
+		mSolvedLayout = findViewById(R.id.solved_layout);
+		mPlayButton = findViewById(R.id.play_button);
+		mPlayBackground = findViewById(R.id.play_background);
+		mTimeTaken = findViewById(R.id.time_taken_tv);
+		mScore = findViewById(R.id.scored_tv);
+		mRetryLevel = findViewById(R.id.retry_level);
+		mNextLevel = findViewById(R.id.next_level);
 		mSolvedSound = MediaPlayer.create(this, R.raw.solved);
 		mSwipeSound = MediaPlayer.create(this, R.raw.slide);
 	}

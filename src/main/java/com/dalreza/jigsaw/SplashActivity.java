@@ -75,8 +75,8 @@ public class SplashActivity extends Activity{
 		// Forces the bundled-image tables, so the inserts during import never go to the gallery
 		// tables.
 		Utilities.setSharedPrefernces(mContext, "image_mode", 0);
-		mProgressBar = (ProgressBar)findViewById(R.id.progressBar);
-		mProgressBar.getProgressDrawable().setColorFilter(Color.RED, android.graphics.PorterDuff.Mode.SRC_IN);
+		mProgressBar = findViewById(R.id.progressBar);
+		mProgressBar.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
 		mProgressBar.setProgress(0);
 		mDownloadAysncTask = new DownloadImagesAyncTask();
 		// This must run before the task starts, because the images are scaled to sScreenWidth by

@@ -32,10 +32,10 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void setRefernces() {
-		mEasy = (Button) findViewById(R.id.easy);
-		mDifficult = (Button) findViewById(R.id.difficult);
-		mStatistics = (Button) findViewById(R.id.statistics);
-		mSound = (ToggleButton) findViewById(R.id.sound);
+		mEasy = findViewById(R.id.easy);
+		mDifficult = findViewById(R.id.difficult);
+		mStatistics = findViewById(R.id.statistics);
+		mSound = findViewById(R.id.sound);
 	}
 
 	private void setListeners() {

@@ -50,13 +50,13 @@ public class StatisticsGallery extends Activity {
 	}
 
 	private void setReferenes() {
-		mLevelnamesEasy = (ListView) findViewById(R.id.level_list_easy);
-		mLevelnamesDifficult = (ListView) findViewById(R.id.level_list_difficult);
+		mLevelnamesEasy = findViewById(R.id.level_list_easy);
+		mLevelnamesDifficult = findViewById(R.id.level_list_difficult);
 		mJigsawDB = JigsawDB.getInstance(this);
-		mProgressBarEasy = (ProgressBar) findViewById(R.id.progressBar_easy);
-		mProgressBarDifficult = (ProgressBar) findViewById(R.id.progressBar_difficult);
-		mNoLevelsEasy = (TextView) findViewById(R.id.no_levels_easy);
-		mNoLevelsDifficult = (TextView) findViewById(R.id.no_levels_difficult);
+		mProgressBarEasy = findViewById(R.id.progressBar_easy);
+		mProgressBarDifficult = findViewById(R.id.progressBar_difficult);
+		mNoLevelsEasy = findViewById(R.id.no_levels_easy);
+		mNoLevelsDifficult = findViewById(R.id.no_levels_difficult);
 	}
 
 	private void setAdapter() {

@@ -46,11 +46,11 @@ public class StatisticsJigsaw extends Activity {
 	}
 
 	private void setReferenes() {
-		mLevelnamesEasy = (ListView) findViewById(R.id.level_list_easy);
-		mLevelnamesDifficult = (ListView) findViewById(R.id.level_list_difficult);
+		mLevelnamesEasy = findViewById(R.id.level_list_easy);
+		mLevelnamesDifficult = findViewById(R.id.level_list_difficult);
 		mJigsawDB = JigsawDB.getInstance(this);
-		mProgressBarEasy = (ProgressBar) findViewById(R.id.progressBar_easy);
-		mProgressBarDifficult = (ProgressBar) findViewById(R.id.progressBar_difficult);
+		mProgressBarEasy = findViewById(R.id.progressBar_easy);
+		mProgressBarDifficult = findViewById(R.id.progressBar_difficult);
 	}
 
 	private void setAdapter() {

@@ -58,8 +58,7 @@ public class StatisticsTabActivity extends TabActivity {
 	protected void onResume() {
 		super.onResume();
 		// The child screens write 0 or 1 here, and the value is used directly as the tab index.
-		int index = Utilities.getSharedPrefernces(mContext, "image_mode");
-		mTabHost.setCurrentTab(index);
+		mTabHost.setCurrentTab(Utilities.getSharedPrefernces(mContext, "image_mode"));
 	}
 
 }

@@ -41,75 +41,73 @@ public class JigsawActivityAdapter implements PagedDragDropGridAdapter {
 		mCallBack = callback;
 		page = new Screen();
 		List<Item> items = new ArrayList<Item>();
-		{
-			// Mode 0 gives 4 rows x 3 columns (12 tiles); any other value gives 5 x 4 (20 tiles).
-			// The tile in column c, row r starts at (width*c/cols, height*r/rows). Example:
-			// 720x1280 in mode 0 puts tile 5 at (240, 320), size 240x320.
-			if (Utilities.getSharedPrefernces(context, "mode") == 0) {
-				ROW = 4;
-				COLUMN = 3;
-				// Ids must run 1..N in row-major order, because isSolved expects the item at
-				// position i to have id i+1.
-				items.add(new Item(1, cropBitmap(mImage, 0, 0)));
-				items.add(new Item(2, cropBitmap(mImage, mScreenWidth / 3, 0)));
-				items.add(new Item(3, cropBitmap(mImage, mScreenWidth * 2 / 3,
-						0)));
-				items.add(new Item(4, cropBitmap(mImage, 0, mScreenHeight / 4)));
-				items.add(new Item(5, cropBitmap(mImage, mScreenWidth / 3,
-						mScreenHeight / 4)));
-				items.add(new Item(6, cropBitmap(mImage, mScreenWidth * 2 / 3,
-						mScreenHeight / 4)));
-				items.add(new Item(7, cropBitmap(mImage, 0, mScreenHeight / 2)));
-				items.add(new Item(8, cropBitmap(mImage, mScreenWidth / 3,
-						mScreenHeight / 2)));
-				items.add(new Item(9, cropBitmap(mImage, mScreenWidth * 2 / 3,
-						mScreenHeight / 2)));
-				items.add(new Item(10, cropBitmap(mImage, 0,
-						mScreenHeight * 3 / 4)));
-				items.add(new Item(11, cropBitmap(mImage, mScreenWidth / 3,
-						mScreenHeight * 3 / 4)));
-				items.add(new Item(12, cropBitmap(mImage, mScreenWidth * 2 / 3,
-						mScreenHeight * 3 / 4)));
-			} else {
-				ROW = 5;
-				COLUMN = 4;
-				items.add(new Item(1, cropBitmap(mImage, 0, 0)));
-				items.add(new Item(2, cropBitmap(mImage, mScreenWidth / 4, 0)));
-				items.add(new Item(3, cropBitmap(mImage, mScreenWidth / 2, 0)));
-				items.add(new Item(4, cropBitmap(mImage,
-						mScreenWidth * 3 / 4, 0)));
-				items.add(new Item(5, cropBitmap(mImage, 0, mScreenHeight / 5)));
-				items.add(new Item(6, cropBitmap(mImage, mScreenWidth / 4,
-						mScreenHeight / 5)));
-				items.add(new Item(7, cropBitmap(mImage, mScreenWidth / 2,
-						mScreenHeight / 5)));
-				items.add(new Item(8, cropBitmap(mImage,
-						mScreenWidth * 3 / 4, mScreenHeight / 5)));
-				items.add(new Item(9, cropBitmap(mImage, 0,
-						mScreenHeight * 2 / 5)));
-				items.add(new Item(10, cropBitmap(mImage, mScreenWidth / 4,
-						mScreenHeight * 2 / 5)));
-				items.add(new Item(11, cropBitmap(mImage, mScreenWidth / 2,
-						mScreenHeight * 2 / 5)));
-				items.add(new Item(12, cropBitmap(mImage,
-						mScreenWidth * 3 / 4, mScreenHeight * 2 / 5)));
-				items.add(new Item(13, cropBitmap(mImage, 0,
-						mScreenHeight * 3 / 5)));
-				items.add(new Item(14, cropBitmap(mImage, mScreenWidth / 4,
-						mScreenHeight * 3 / 5)));
-				items.add(new Item(15, cropBitmap(mImage, mScreenWidth / 2,
-						mScreenHeight * 3 / 5)));
-				items.add(new Item(16, cropBitmap(mImage,
-						mScreenWidth * 3 / 4, mScreenHeight * 3 / 5)));
-				items.add(new Item(17, cropBitmap(mImage, 0,
-						mScreenHeight * 4 / 5)));
-				items.add(new Item(18, cropBitmap(mImage, mScreenWidth / 4,
-						mScreenHeight * 4 / 5)));
-				items.add(new Item(19, cropBitmap(mImage, mScreenWidth / 2,
-						mScreenHeight * 4 / 5)));
-				items.add(new Item(20, cropBitmap(mImage,
-						mScreenWidth * 3 / 4, mScreenHeight * 4 / 5)));
-			}
+		// Mode 0 gives 4 rows x 3 columns (12 tiles); any other value gives 5 x 4 (20 tiles).
+		// The tile in column c, row r starts at (width*c/cols, height*r/rows). Example:
+		// 720x1280 in mode 0 puts tile 5 at (240, 320), size 240x320.
+		if (Utilities.getSharedPrefernces(context, "mode") == 0) {
+			ROW = 4;
+			COLUMN = 3;
+			// Ids must run 1..N in row-major order, because isSolved expects the item at
+			// position i to have id i+1.
+			items.add(new Item(1, cropBitmap(mImage, 0, 0)));
+			items.add(new Item(2, cropBitmap(mImage, mScreenWidth / 3, 0)));
+			items.add(new Item(3, cropBitmap(mImage, mScreenWidth * 2 / 3,
+					0)));
+			items.add(new Item(4, cropBitmap(mImage, 0, mScreenHeight / 4)));
+			items.add(new Item(5, cropBitmap(mImage, mScreenWidth / 3,
+					mScreenHeight / 4)));
+			items.add(new Item(6, cropBitmap(mImage, mScreenWidth * 2 / 3,
+					mScreenHeight / 4)));
+			items.add(new Item(7, cropBitmap(mImage, 0, mScreenHeight / 2)));
+			items.add(new Item(8, cropBitmap(mImage, mScreenWidth / 3,
+					mScreenHeight / 2)));
+			items.add(new Item(9, cropBitmap(mImage, mScreenWidth * 2 / 3,
+					mScreenHeight / 2)));
+			items.add(new Item(10, cropBitmap(mImage, 0,
+					mScreenHeight * 3 / 4)));
+			items.add(new Item(11, cropBitmap(mImage, mScreenWidth / 3,
+					mScreenHeight * 3 / 4)));
+			items.add(new Item(12, cropBitmap(mImage, mScreenWidth * 2 / 3,
+					mScreenHeight * 3 / 4)));
+		} else {
+			ROW = 5;
+			COLUMN = 4;
+			items.add(new Item(1, cropBitmap(mImage, 0, 0)));
+			items.add(new Item(2, cropBitmap(mImage, mScreenWidth / 4, 0)));
+			items.add(new Item(3, cropBitmap(mImage, mScreenWidth / 2, 0)));
+			items.add(new Item(4, cropBitmap(mImage,
+					mScreenWidth * 3 / 4, 0)));
+			items.add(new Item(5, cropBitmap(mImage, 0, mScreenHeight / 5)));
+			items.add(new Item(6, cropBitmap(mImage, mScreenWidth / 4,
+					mScreenHeight / 5)));
+			items.add(new Item(7, cropBitmap(mImage, mScreenWidth / 2,
+					mScreenHeight / 5)));
+			items.add(new Item(8, cropBitmap(mImage,
+					mScreenWidth * 3 / 4, mScreenHeight / 5)));
+			items.add(new Item(9, cropBitmap(mImage, 0,
+					mScreenHeight * 2 / 5)));
+			items.add(new Item(10, cropBitmap(mImage, mScreenWidth / 4,
+					mScreenHeight * 2 / 5)));
+			items.add(new Item(11, cropBitmap(mImage, mScreenWidth / 2,
+					mScreenHeight * 2 / 5)));
+			items.add(new Item(12, cropBitmap(mImage,
+					mScreenWidth * 3 / 4, mScreenHeight * 2 / 5)));
+			items.add(new Item(13, cropBitmap(mImage, 0,
+					mScreenHeight * 3 / 5)));
+			items.add(new Item(14, cropBitmap(mImage, mScreenWidth / 4,
+					mScreenHeight * 3 / 5)));
+			items.add(new Item(15, cropBitmap(mImage, mScreenWidth / 2,
+					mScreenHeight * 3 / 5)));
+			items.add(new Item(16, cropBitmap(mImage,
+					mScreenWidth * 3 / 4, mScreenHeight * 3 / 5)));
+			items.add(new Item(17, cropBitmap(mImage, 0,
+					mScreenHeight * 4 / 5)));
+			items.add(new Item(18, cropBitmap(mImage, mScreenWidth / 4,
+					mScreenHeight * 4 / 5)));
+			items.add(new Item(19, cropBitmap(mImage, mScreenWidth / 2,
+					mScreenHeight * 4 / 5)));
+			items.add(new Item(20, cropBitmap(mImage,
+					mScreenWidth * 3 / 4, mScreenHeight * 4 / 5)));
 		}
 		page.setItems(items);
 	}
@@ -171,8 +169,7 @@ public class JigsawActivityAdapter implements PagedDragDropGridAdapter {
 	}
 
 	private Item getItem(int index) {
-		List<Item> items = itemsInPage();
-		return items.get(index);
+		return itemsInPage().get(index);
 	}
 
 	@Override
@@ -203,18 +200,14 @@ public class JigsawActivityAdapter implements PagedDragDropGridAdapter {
 	 * solved.
 	 */
 	private boolean isSolved() {
-		boolean solved = true;
-		{
-			int i = 0;
-			for (Item item : page.getItems()) {
-				if (item.getId() != i + 1) {
-					solved = false;
-					return solved;
-				}
-				i++;
+		int i = 0;
+		for (Item item : page.getItems()) {
+			if (item.getId() != i + 1) {
+				return false;
 			}
+			i++;
 		}
-		return solved;
+		return true;
 	}
 
 	@Override

@@ -46,9 +46,9 @@ public class StatisticsAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.stats_list_item, null);
 			holder = new ViewHolder();
 
-			holder.level = (TextView) convertView.findViewById(R.id.list_level);
-			holder.score = (TextView) convertView.findViewById(R.id.list_score);
-			holder.time = (TextView) convertView.findViewById(R.id.list_time);
+			holder.level = convertView.findViewById(R.id.list_level);
+			holder.score = convertView.findViewById(R.id.list_score);
+			holder.time = convertView.findViewById(R.id.list_time);
 
 			convertView.setTag(holder);
 		} else

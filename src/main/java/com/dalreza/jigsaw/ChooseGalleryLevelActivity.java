@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.dalreza.jigsaw.adapter.LevelGridAdapter;
 import com.dalreza.jigsaw.util.SharedPrefUtils;
+import com.dalreza.jigsaw.util.Constants;
 import com.dalreza.jigsaw.util.Utilities;
 
 import java.io.ByteArrayOutputStream;
@@ -105,7 +106,7 @@ public class ChooseGalleryLevelActivity extends Activity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.choose_level);
-		Utilities.setSharedPrefernces(this, "image_mode", 1);
+		Utilities.setSharedPrefernces(this, "image_mode", Constants.GALLERY_MODE);
 		
 		setRefernces();
 		setListeners();
@@ -160,7 +161,7 @@ public class ChooseGalleryLevelActivity extends Activity implements View.OnClick
 		super.onResume();
 		// image_mode is written again on every resume because the tab host reads it in its own
 		// onResume to pick the tab.
-		Utilities.setSharedPrefernces(this, "image_mode", 1);
+		Utilities.setSharedPrefernces(this, "image_mode", Constants.GALLERY_MODE);
 		mNoOfLevels = JigsawDB.getInstance(this).getAllEntries().size();
 		mLevelGridAdapter.notifyDataSetChanged(mNoOfLevels);
 		mWaitBackground.setVisibility(View.GONE);
@@ -196,7 +197,7 @@ public class ChooseGalleryLevelActivity extends Activity implements View.OnClick
 			   long lastShowedadTime = SharedPrefUtils.getLastAdShownTime(this);
 			   // An ad is shown at most once per 1000*60*5 = 300000 ms (5 minutes). A stored time
 			   // of 0 or less means no ad has been shown yet. The time is saved before show().
-			   if(lastShowedadTime <= 0 || (System.currentTimeMillis() - lastShowedadTime) > 1000*60*5) {
+			   if(lastShowedadTime <= 0 || (System.currentTimeMillis() - lastShowedadTime) > Constants.TIME_INTERVAL_FIVE_MINUTES) {
 				 SharedPrefUtils.setLastAdShownTime(this);
 		         mInterstitialAd.show();
 			   } else {
@@ -230,7 +231,7 @@ public class ChooseGalleryLevelActivity extends Activity implements View.OnClick
 		switch (v.getId()) {
 		case R.id.gallery:
 			// 30 is the length of levelsResId, so the grid has no image for a 31st level.
-			if(mNoOfLevels == 30) {
+			if(mNoOfLevels == Constants.NO_OF_LEVELS) {
 				Utilities.showToast(this, R.string.max_levels);
 			} else {
 				openGallery();

@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.dalreza.jigsaw.adapter.LevelGridAdapter;
 import com.dalreza.jigsaw.util.SharedPrefUtils;
+import com.dalreza.jigsaw.util.Constants;
 import com.dalreza.jigsaw.util.Utilities;
 
 /**
@@ -96,7 +97,7 @@ public class ChooseLevelActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.choose_level);
 		// image_mode 0 makes the tab host select the first tab.
-		Utilities.setSharedPrefernces(this, "image_mode", 0);
+		Utilities.setSharedPrefernces(this, "image_mode", Constants.JIGSAW_MODE);
 		
 		setRefernces();
 		mGallery.setVisibility(View.GONE);
@@ -137,7 +138,7 @@ public class ChooseLevelActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Written again on resume because the tab host reads it in onResume.
-		Utilities.setSharedPrefernces(this, "image_mode", 0);
+		Utilities.setSharedPrefernces(this, "image_mode", Constants.JIGSAW_MODE);
 		mNoOfLevels = JigsawDB.getInstance(this).getAllEntries().size();
 		mLevelGridAdapter.notifyDataSetChanged(mNoOfLevels);
 		mWaitBackground.setVisibility(View.GONE);
@@ -168,7 +169,7 @@ public class ChooseLevelActivity extends Activity {
 			   long lastShowedadTime = SharedPrefUtils.getLastAdShownTime(this);
 			   // An ad is shown at most once per 300000 ms (5 minutes). A stored time of 0 or less
 			   // means none has been shown yet.
-			   if(lastShowedadTime <= 0 || (System.currentTimeMillis() - lastShowedadTime) > 1000*60*5) {
+			   if(lastShowedadTime <= 0 || (System.currentTimeMillis() - lastShowedadTime) > Constants.TIME_INTERVAL_FIVE_MINUTES) {
 				SharedPrefUtils.setLastAdShownTime(this);
 		        mInterstitialAd.show();
 			   } else {

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
 
+import com.dalreza.jigsaw.util.Constants;
 import com.dalreza.jigsaw.util.Utilities;
 
 /**
@@ -60,7 +61,7 @@ public class ChooseLevelTabActivity extends TabActivity {
 	    mTabHost.addTab(mTabSpecGallery);
 	    
 	    mTabHost.setCurrentTab(0);
-	    Utilities.setSharedPrefernces(this, "image_mode", 0);
+	    Utilities.setSharedPrefernces(this, "image_mode", Constants.JIGSAW_MODE);
 	    
 	}
 	

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalreza.jigsaw.adapter.JigsawActivityAdapter;
+import com.dalreza.jigsaw.util.Constants;
 import com.dalreza.jigsaw.util.Utilities;
 
 import java.util.Calendar;
@@ -112,9 +113,9 @@ public class JigsawActivity extends Activity implements OnClickListener {
 						// second and is floored at 0, so 125 s scores 875 and anything over 1000 s
 						// scores 0.
 						if (elapsedSecs < 15)
-							score = 1000;
+							score = Constants.MAX_SCORE;
 						else 
-							score = 1000 - (int) elapsedSecs;
+							score = Constants.MAX_SCORE - (int) elapsedSecs;
 						if (score < 0)
 							score = 0;
 						String scoreString = "" + score;
@@ -146,8 +147,8 @@ public class JigsawActivity extends Activity implements OnClickListener {
 						}
 						// In image mode 0, solving also unlocks the following level, while it is
 						// still locked, with blank time and score, up to level 30.
-						if (Utilities.getSharedPrefernces(mContext, "image_mode") == 0) {
-							if (mLevel + 1 <= 30 && "locked".equals(mJigsaw.getLockStatus(mLevel + 1))) {
+						if (Utilities.getSharedPrefernces(mContext, "image_mode") == Constants.JIGSAW_MODE) {
+							if (mLevel + 1 <= Constants.NO_OF_LEVELS && "locked".equals(mJigsaw.getLockStatus(mLevel + 1))) {
 								mJigsaw.UpdateValue(mLevel + 1, "unlocked", "0", "0");
 							}
 						}
@@ -160,7 +161,7 @@ public class JigsawActivity extends Activity implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						JigsawActivity.sShuffle = true;
-						if (Utilities.getSharedPrefernces(mContext, "image_mode") == 0) {
+						if (Utilities.getSharedPrefernces(mContext, "image_mode") == Constants.JIGSAW_MODE) {
 							ChooseLevelActivity.sJigsawCurrent = true;
 							ChooseLevelActivity.sJigsawCurrentLevel = mLevel;
 						} else {
@@ -174,7 +175,7 @@ public class JigsawActivity extends Activity implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						JigsawActivity.sShuffle = true;
-						if (Utilities.getSharedPrefernces(mContext, "image_mode") == 0) {
+						if (Utilities.getSharedPrefernces(mContext, "image_mode") == Constants.JIGSAW_MODE) {
 							ChooseLevelActivity.sJigsawNext = true;
 							ChooseLevelActivity.sJigsawNextLevel = mLevel + 1;
 						} else {
@@ -222,7 +223,7 @@ public class JigsawActivity extends Activity implements OnClickListener {
 
 	private void setHintImage() {
 		try {
-			if (Utilities.getSharedPrefernces(mContext, "image_mode") == 0) {
+			if (Utilities.getSharedPrefernces(mContext, "image_mode") == Constants.JIGSAW_MODE) {
 				mImage = mJigsaw.getImageBitmap(mLevel);
 			} else {
 				mImage = mJigsaw.getImageBitmap(mLevel);

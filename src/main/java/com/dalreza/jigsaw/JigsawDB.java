@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.dalreza.jigsaw.pojo.StatisticsPojo;
+import com.dalreza.jigsaw.util.Constants;
 import com.dalreza.jigsaw.util.Utilities;
 
 import java.io.File;
@@ -94,7 +95,7 @@ public class JigsawDB extends SQLiteOpenHelper {
 			cv.put(COLUMN_SCORE, score);
 			// A new level gets a row in both the easy and the difficult table. UpdateValue only
 			// updates rows and never creates them, so it depends on this.
-			if(Utilities.getSharedPrefernces(mContext, "image_mode") == 0){
+			if(Utilities.getSharedPrefernces(mContext, "image_mode") == Constants.JIGSAW_MODE){
 				sqliteDatabase.insert(TABLE_STATISTICS_EASY, null, cv);
 				sqliteDatabase.insert(TABLE_STATISTICS_DIFFICULT, null, cv);
 			}else{
@@ -128,9 +129,9 @@ public class JigsawDB extends SQLiteOpenHelper {
 
 			String[] args = { "" + mLevel };
 			
-			if(Utilities.getSharedPrefernces(mContext, "image_mode") == 0){
+			if(Utilities.getSharedPrefernces(mContext, "image_mode") == Constants.JIGSAW_MODE){
 				
-				if(Utilities.getSharedPrefernces(mContext, "mode") == 0){
+				if(Utilities.getSharedPrefernces(mContext, "mode") == Constants.EASY_MODE){
 					sqliteDatabase.update(TABLE_STATISTICS_EASY, cv, where, args);
 				}else{
 					sqliteDatabase.update(TABLE_STATISTICS_DIFFICULT, cv, where, args);
@@ -138,7 +139,7 @@ public class JigsawDB extends SQLiteOpenHelper {
 			
 			}else{
 				
-				if(Utilities.getSharedPrefernces(mContext, "mode") == 0){
+				if(Utilities.getSharedPrefernces(mContext, "mode") == Constants.EASY_MODE){
 					sqliteDatabase.update(TABLE_STATISTICS_GALLERY_EASY, cv, where, args);
 				}else{
 					sqliteDatabase.update(TABLE_STATISTICS_GALLERY_DIFFICULT, cv, where, args);
@@ -162,16 +163,16 @@ public class JigsawDB extends SQLiteOpenHelper {
 
 		try {
 
-			if(Utilities.getSharedPrefernces(mContext, "image_mode") == 0){
+			if(Utilities.getSharedPrefernces(mContext, "image_mode") == Constants.JIGSAW_MODE){
 				
-				if(Utilities.getSharedPrefernces(mContext, "mode") == 0)
+				if(Utilities.getSharedPrefernces(mContext, "mode") == Constants.EASY_MODE)
 					c = db.query(TABLE_STATISTICS_EASY, null, null, null, null, null, null);
 				else
 					c = db.query(TABLE_STATISTICS_DIFFICULT, null, null, null, null, null, null);
 				
 			}else{
 				
-				if(Utilities.getSharedPrefernces(mContext, "mode") == 0)
+				if(Utilities.getSharedPrefernces(mContext, "mode") == Constants.EASY_MODE)
 				c = db.query(TABLE_STATISTICS_GALLERY_EASY, null, null, null, null, null, null);
 				else
 				c = db.query(TABLE_STATISTICS_GALLERY_DIFFICULT, null, null, null, null, null, null);
@@ -224,8 +225,8 @@ public class JigsawDB extends SQLiteOpenHelper {
 
 			String[] args = { "" + mLevel };
 			
-			if(Utilities.getSharedPrefernces(mContext, "image_mode") == 0){
-				if(Utilities.getSharedPrefernces(mContext, "mode") == 0){
+			if(Utilities.getSharedPrefernces(mContext, "image_mode") == Constants.JIGSAW_MODE){
+				if(Utilities.getSharedPrefernces(mContext, "mode") == Constants.EASY_MODE){
 					c = db.query(TABLE_STATISTICS_EASY, columns, where, args, null, null, null);
 				}else{
 					c = db.query(TABLE_STATISTICS_DIFFICULT, columns, where, args, null, null, null);
@@ -264,8 +265,8 @@ public class JigsawDB extends SQLiteOpenHelper {
 
 			String[] args = { "" + mLevel };
 			
-			if(Utilities.getSharedPrefernces(mContext, "image_mode") == 0){
-				if(Utilities.getSharedPrefernces(mContext, "mode") == 0){
+			if(Utilities.getSharedPrefernces(mContext, "image_mode") == Constants.JIGSAW_MODE){
+				if(Utilities.getSharedPrefernces(mContext, "mode") == Constants.EASY_MODE){
 					
 					c = db.query(TABLE_STATISTICS_EASY, columns, where, args, null, null, null);
 				}else{
@@ -273,7 +274,7 @@ public class JigsawDB extends SQLiteOpenHelper {
 				}
 				
 			}else{
-				if(Utilities.getSharedPrefernces(mContext, "mode") == 0){
+				if(Utilities.getSharedPrefernces(mContext, "mode") == Constants.EASY_MODE){
 				
 					c = db.query(TABLE_STATISTICS_GALLERY_EASY, columns, where, args, null, null, null);
 				}else{
@@ -310,8 +311,8 @@ public class JigsawDB extends SQLiteOpenHelper {
 
 			String[] args = { "" + level };
 			
-			if(Utilities.getSharedPrefernces(mContext, "image_mode") == 0){
-				if(Utilities.getSharedPrefernces(mContext, "mode") == 0){
+			if(Utilities.getSharedPrefernces(mContext, "image_mode") == Constants.JIGSAW_MODE){
+				if(Utilities.getSharedPrefernces(mContext, "mode") == Constants.EASY_MODE){
 					
 					c = db.query(TABLE_STATISTICS_EASY, columns, where, args, null, null, null);
 				}else{
@@ -319,7 +320,7 @@ public class JigsawDB extends SQLiteOpenHelper {
 				}
 				
 			}else{
-				if(Utilities.getSharedPrefernces(mContext, "mode") == 0){
+				if(Utilities.getSharedPrefernces(mContext, "mode") == Constants.EASY_MODE){
 				
 					c = db.query(TABLE_STATISTICS_GALLERY_EASY, columns, where, args, null, null, null);
 				}else{
@@ -417,7 +418,7 @@ public class JigsawDB extends SQLiteOpenHelper {
 		Cursor c = null;
 		SQLiteDatabase db = getReadableDatabase();
 		try {
-			if(Utilities.getSharedPrefernces(mContext, "image_mode") == 0){
+			if(Utilities.getSharedPrefernces(mContext, "image_mode") == Constants.JIGSAW_MODE){
 				c = db.query(TABLE_IMAGES, null, null, null, null, null, null);
 			}else{
 				c = db.query(TABLE_GALLERY_IMAGES, null, null, null, null, null, null);
@@ -450,7 +451,7 @@ public class JigsawDB extends SQLiteOpenHelper {
 			cv.put(COLUMN_LEVEL, level);
 			cv.put(COLUMN_IMAGE_BLOB, imageByte);
 			
-			if(Utilities.getSharedPrefernces(mContext, "image_mode") == 0){
+			if(Utilities.getSharedPrefernces(mContext, "image_mode") == Constants.JIGSAW_MODE){
 				sqLiteDatabase.insert(TABLE_IMAGES, null, cv);
 			}else{
 				sqLiteDatabase.insert(TABLE_GALLERY_IMAGES, null, cv);
@@ -477,7 +478,7 @@ public class JigsawDB extends SQLiteOpenHelper {
 
 			String[] args = { "" + level };
 
-			if(Utilities.getSharedPrefernces(mContext, "image_mode") == 0){
+			if(Utilities.getSharedPrefernces(mContext, "image_mode") == Constants.JIGSAW_MODE){
 				c = db.query(TABLE_IMAGES, columns, where, args, null, null,
 					null);
 			}else{

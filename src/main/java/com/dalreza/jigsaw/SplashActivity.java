@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 
 import com.google.android.gms.ads.MobileAds;
+import com.dalreza.jigsaw.util.Constants;
 import com.dalreza.jigsaw.util.Utilities;
 
 import java.io.ByteArrayOutputStream;
@@ -74,7 +75,7 @@ public class SplashActivity extends Activity{
 		mJigsaw = JigsawDB.getInstance(SplashActivity.this);
 		// Forces the bundled-image tables, so the inserts during import never go to the gallery
 		// tables.
-		Utilities.setSharedPrefernces(mContext, "image_mode", 0);
+		Utilities.setSharedPrefernces(mContext, "image_mode", Constants.JIGSAW_MODE);
 		mProgressBar = findViewById(R.id.progressBar);
 		mProgressBar.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
 		mProgressBar.setProgress(0);
@@ -104,7 +105,7 @@ public class SplashActivity extends Activity{
 	private void putImagesInDB(Context context) {
 		
 		// Levels run from 1 to 30 and match the 30 entries of hintIamges through index i-1.
-		for (int i = 1; i <= 30; i++) {
+		for (int i = 1; i <= Constants.NO_OF_LEVELS; i++) {
 			
 			final int progress = i;
 			// This loop runs in doInBackground, so the progress bar is updated on the UI thread.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dalreza.jigsaw.adapter.StatisticsAdapter;
 import com.dalreza.jigsaw.pojo.StatisticsPojo;
+import com.dalreza.jigsaw.util.Constants;
 import com.dalreza.jigsaw.util.Utilities;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class StatisticsGallery extends Activity {
 		mContext = this;
 		// Records 1 in "image_mode". StatisticsTabActivity.onResume uses this value as the tab
 		// index, and LevelGridAdapter uses it to pick which host activity to call.
-		Utilities.setSharedPrefernces(mContext, "image_mode", 1);
+		Utilities.setSharedPrefernces(mContext, "image_mode", Constants.GALLERY_MODE);
 		setReferenes();
 		setAdapter();
 	}
@@ -82,9 +83,9 @@ public class StatisticsGallery extends Activity {
 			// Only the "mode" preference changes between the two getAllEntries calls. The easy
 			// list is read under mode 0 and the difficult list under mode 1, so each write must
 			// stay directly before its read. Afterwards "mode" is left at 1.
-			Utilities.setSharedPrefernces(mContext, "mode", 0);
+			Utilities.setSharedPrefernces(mContext, "mode", Constants.EASY_MODE);
 			mLevelStatsEasy = mJigsawDB.getAllEntries();
-			Utilities.setSharedPrefernces(mContext, "mode", 1);
+			Utilities.setSharedPrefernces(mContext, "mode", Constants.DIFFICULT_MODE);
 			mLevelStatsDifficult = mJigsawDB.getAllEntries();
 			mNoOfLevels = mJigsawDB.noOfLevels();
 			return 1;

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 
 import com.dalreza.jigsaw.adapter.StatisticsAdapter;
 import com.dalreza.jigsaw.pojo.StatisticsPojo;
+import com.dalreza.jigsaw.util.Constants;
 import com.dalreza.jigsaw.util.Utilities;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class StatisticsJigsaw extends Activity {
 		mContext = this;
 		// Records 0 in "image_mode", so the tab host reselects tab 0 on resume and
 		// LevelGridAdapter targets ChooseLevelActivity.
-		Utilities.setSharedPrefernces(mContext, "image_mode", 0);
+		Utilities.setSharedPrefernces(mContext, "image_mode", Constants.JIGSAW_MODE);
 		setReferenes();
 		setAdapter();
 	}
@@ -75,9 +76,9 @@ public class StatisticsJigsaw extends Activity {
 		protected Integer doInBackground(Void... params) {
 			// The easy list is read under "mode" 0 and the difficult list under "mode" 1. Keep
 			// each write directly before its read. "mode" ends at 1.
-			Utilities.setSharedPrefernces(mContext, "mode", 0);
+			Utilities.setSharedPrefernces(mContext, "mode", Constants.EASY_MODE);
 			mLevelStatsEasy = mJigsawDB.getAllEntries();
-			Utilities.setSharedPrefernces(mContext, "mode", 1);
+			Utilities.setSharedPrefernces(mContext, "mode", Constants.DIFFICULT_MODE);
 			mLevelStatsDifficult = mJigsawDB.getAllEntries();
 			return 1;
 		}
@@ -92,10 +93,10 @@ public class StatisticsJigsaw extends Activity {
 			// Both lists always show 30 rows, because StatisticsAdapter.getCount returns this
 			// number rather than the list size.
 			mAdapterEasy = new StatisticsAdapter(mContext, mLevelStatsEasy,
-					30);
+					Constants.NO_OF_LEVELS);
 			mLevelnamesEasy.setAdapter(mAdapterEasy);
 			mAdapterDifficult = new StatisticsAdapter(mContext,
-					mLevelStatsDifficult, 30);
+					mLevelStatsDifficult, Constants.NO_OF_LEVELS);
 			mLevelnamesDifficult.setAdapter(mAdapterDifficult);
 		}
 	}

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.TabHost;
 
+import com.dalreza.jigsaw.util.Constants;
 import com.dalreza.jigsaw.util.Utilities;
 
 /**
@@ -51,7 +52,7 @@ public class StatisticsTabActivity extends TabActivity {
 		mTabHost.addTab(mTabSpecGallery);
 
 		mTabHost.setCurrentTab(0);
-		Utilities.setSharedPrefernces(this, "image_mode", 0);
+		Utilities.setSharedPrefernces(this, "image_mode", Constants.JIGSAW_MODE);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import com.dalreza.jigsaw.Item;
 import com.dalreza.jigsaw.JigsawActivity;
 import com.dalreza.jigsaw.Screen;
 import com.dalreza.jigsaw.ScreenGrid;
+import com.dalreza.jigsaw.util.Constants;
 import com.dalreza.jigsaw.util.Utilities;
 
 import java.util.ArrayList;
@@ -44,9 +45,9 @@ public class JigsawActivityAdapter implements PagedDragDropGridAdapter {
 		// Mode 0 gives 4 rows x 3 columns (12 tiles); any other value gives 5 x 4 (20 tiles).
 		// The tile in column c, row r starts at (width*c/cols, height*r/rows). Example:
 		// 720x1280 in mode 0 puts tile 5 at (240, 320), size 240x320.
-		if (Utilities.getSharedPrefernces(context, "mode") == 0) {
-			ROW = 4;
-			COLUMN = 3;
+		if (Utilities.getSharedPrefernces(context, "mode") == Constants.EASY_MODE) {
+			ROW = Constants.EASY_ROW;
+			COLUMN = Constants.EASY_COLUMN;
 			// Ids must run 1..N in row-major order, because isSolved expects the item at
 			// position i to have id i+1.
 			items.add(new Item(1, cropBitmap(mImage, 0, 0)));
@@ -70,8 +71,8 @@ public class JigsawActivityAdapter implements PagedDragDropGridAdapter {
 			items.add(new Item(12, cropBitmap(mImage, mScreenWidth * 2 / 3,
 					mScreenHeight * 3 / 4)));
 		} else {
-			ROW = 5;
-			COLUMN = 4;
+			ROW = Constants.DIFFICULT_ROW;
+			COLUMN = Constants.DIFFICULT_COLUMN;
 			items.add(new Item(1, cropBitmap(mImage, 0, 0)));
 			items.add(new Item(2, cropBitmap(mImage, mScreenWidth / 4, 0)));
 			items.add(new Item(3, cropBitmap(mImage, mScreenWidth / 2, 0)));
@@ -121,12 +122,12 @@ public class JigsawActivityAdapter implements PagedDragDropGridAdapter {
 	private Bitmap cropBitmap(Bitmap bmp, int xPos, int yPos) {
 		Bitmap bitmap = null;
 		try {
-			if (Utilities.getSharedPrefernces(context, "mode") == 0) {
-				bitmap = Bitmap.createBitmap(bmp, xPos, yPos, mScreenWidth / 3,
-						mScreenHeight / 4);
+			if (Utilities.getSharedPrefernces(context, "mode") == Constants.EASY_MODE) {
+				bitmap = Bitmap.createBitmap(bmp, xPos, yPos, mScreenWidth / Constants.EASY_COLUMN,
+						mScreenHeight / Constants.EASY_ROW);
 			} else {
-				bitmap = Bitmap.createBitmap(bmp, xPos, yPos, mScreenWidth / 4,
-						mScreenHeight / 5);
+				bitmap = Bitmap.createBitmap(bmp, xPos, yPos, mScreenWidth / Constants.DIFFICULT_COLUMN,
+						mScreenHeight / Constants.DIFFICULT_ROW);
 			}
 		} catch (OutOfMemoryError e) {
 			if (mCallBack != null) {

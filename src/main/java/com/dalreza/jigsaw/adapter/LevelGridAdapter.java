@@ -11,6 +11,7 @@ import com.dalreza.jigsaw.ChooseGalleryLevelActivity;
 import com.dalreza.jigsaw.ChooseLevelActivity;
 import com.dalreza.jigsaw.JigsawDB;
 import com.dalreza.jigsaw.R;
+import com.dalreza.jigsaw.util.Constants;
 import com.dalreza.jigsaw.util.Utilities;
 
 /**
@@ -62,7 +63,7 @@ public class LevelGridAdapter extends BaseAdapter {
 					// ChooseLevelActivity host, any other value a ChooseGalleryLevelActivity. Any
 					// other host throws ClassCastException.
 					if (Utilities.getSharedPrefernces(mContext,
-							"image_mode") == 0) {
+							"image_mode") == Constants.JIGSAW_MODE) {
 
 						((ChooseLevelActivity) mContext)
 								.onGridClick(position + 1);
